@@ -4,20 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Iterator;
-import java.util.List;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import stubs.console.Console;
 
 /** Each test starts the plug-in in the stand-in server, as the README's start command does. */
 class NightVisionHotkeyTest {
@@ -44,57 +41,10 @@ class NightVisionHotkeyTest {
         Files.writeString(config(), text);
     }
 
-    /** Replaces text in config.yml when the server reads that far. */
-    private Runnable edit(String old, String replacement) {
-        return () -> {
-            try {
-                Files.writeString(config(), Files.readString(config()).replace(old, replacement));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        };
-    }
-
-    /**
-     * Runs the server on these console lines and returns what it printed. The lines are handed
-     * over one at a time, so that an edit among them happens between the lines around it.
-     */
+    /** Runs the server on these console lines, with edits among them, and returns what it printed. */
     private String run(Object... lines) throws Exception {
-        Iterator<Object> items = List.of(lines).iterator();
-        InputStream console = new InputStream() {
-            @Override
-            public int read() {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public int read(byte[] buffer, int offset, int length) {
-                while (items.hasNext()) {
-                    Object item = items.next();
-                    if (item instanceof Runnable edit) {
-                        edit.run();
-                    } else {
-                        byte[] line = (item + "\n").getBytes(StandardCharsets.UTF_8);
-                        System.arraycopy(line, 0, buffer, offset, line.length);
-                        return line.length;
-                    }
-                }
-                return -1;
-            }
-        };
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(console);
-            System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-            Server.main(new String[] {folder.toString()});
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        String output = printed.toString(StandardCharsets.UTF_8);
-        assertFalse(output.contains("Error"), output);
+        String output = Console.run(Server::main, folder.toString(), lines);
+        assertFalse(output.contains("[Server] Error"), output);
         return output;
     }
 
@@ -160,8 +110,8 @@ class NightVisionHotkeyTest {
 
     @Test
     void reloadNeedsItsPermissionAndRereadsTheFile() throws Exception {
-        String output = run("join Steve", "join Alex op", "Alex /nv help", edit("item: TORCH", "item: LANTERN"),
-            "Steve /nv reload", "Alex /nv reload", "Alex /nv help");
+        String output = run("join Steve", "join Alex op", "Alex /nv help",
+            Console.edit(config(), "item: TORCH", "item: LANTERN"), "Steve /nv reload", "Alex /nv reload", "Alex /nv help");
         assertTrue(output.contains("Steve <- chat: [NV] You don't have permission to use this!"), output);
         assertTrue(output.contains("Alex <- chat: [NV] Configuration reloaded successfully!"), output);
         assertTrue(output.contains("Alex <- chat: Hotkey: hold a torch and press F"), output);

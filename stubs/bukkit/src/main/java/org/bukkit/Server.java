@@ -1,15 +1,12 @@
 // Stand-in for a Bukkit server. It loads the plug-in that plugin.yml names, with its commands and
-// permission defaults, enables it, then reads console lines on standard input (see the README)
-// until "stop" or their end, and disables it. What reaches players and worlds is printed.
+// permission defaults, enables it, then reads console lines (see the README) until "stop" or their
+// end, and disables it. What reaches players and worlds is printed.
 // Its only argument is the server folder (default: the working folder); plug-ins keep their data in
 // plugins/<name>/ there.
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,6 +28,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
 
+import stubs.console.Console;
+
 public class Server {
     private final PluginManager pluginManager = new PluginManager();
     private final Map<String, PluginCommand> commands = new HashMap<>();
@@ -44,12 +43,11 @@ public class Server {
     private int joins;
 
     public static void main(String[] args) throws Exception {
-        new Server().run(new File(args.length > 0 ? args[0] : "."),
-            new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+        new Server().run(new File(args.length > 0 ? args[0] : "."));
     }
 
     @SuppressWarnings("unchecked")
-    private void run(File folder, BufferedReader console) throws Exception {
+    private void run(File folder) throws Exception {
         Bukkit.server = this;
         Map<String, Object> description;
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("plugin.yml")) {
@@ -73,23 +71,13 @@ public class Server {
         System.out.println("[Server] Enabling " + name + " v" + description.get("version"));
         plugin.onEnable();
 
-        String line;
-        while ((line = console.readLine()) != null && !line.trim().equals("stop")) {
-            try {
-                handle(line.trim());
-            } catch (RuntimeException e) {
-                System.out.println("[Server] Error: " + e + (e.getCause() != null ? " caused by " + e.getCause() : ""));
-            }
-        }
+        Console.read(this::handle);
         System.out.println("[Server] Disabling " + name);
         plugin.onDisable();
     }
 
     private void handle(String line) {
         String[] words = line.split("\\s+");
-        if (line.isEmpty()) {
-            return;
-        }
         if (line.startsWith("/")) {
             dispatch(console, line.substring(1));
             return;
