@@ -153,12 +153,13 @@ class NightVisionHotkeyTest {
     }
 
     @Test
-    void statesAreKeptAcrossRejoinsAndRestarts() throws Exception {
-        String output = run("join Steve", "Steve /nv", "quit Steve", "join Steve", "join Alex");
+    void statesAreSavedOnQuitAndStopAndGivenBackOnJoin() throws Exception {
+        String output = run("join Steve", "Steve /nv", "quit Steve", "join Steve");
         assertEquals(2, count(output, "Steve <- effect added: NIGHT_VISION"), output);
 
-        output = run("join Steve", "join Alex");
-        assertTrue(output.contains("Steve <- effect added: NIGHT_VISION"), output);
-        assertFalse(output.contains("Alex <- effect added"), output);
+        run("join Alex", "Alex /nv");
+        output = run("join Alex", "join Steve", "join Bob");
+        assertTrue(output.contains("Alex <- effect added") && output.contains("Steve <- effect added"), output);
+        assertFalse(output.contains("Bob <- effect added"), output);
     }
 }

@@ -135,9 +135,10 @@ class NightVisionHotkeyModTest {
 
     @Test
     void statesAreSavedAndLoadedAtTheNextStart() throws Exception {
-        run("join Steve", "Steve /nv");
-        assertTrue(Files.readString(folder.resolve("nightvision-states.json")).contains(":true"));
         String output = run("join Steve", "Steve /nv");
+        assertTrue(output.substring(0, output.indexOf("[Server] Stopping")).contains("Saved 1 player states"), output);
+        assertTrue(Files.readString(folder.resolve("nightvision-states.json")).contains(":true"));
+        output = run("join Steve", "Steve /nv");
         assertTrue(output.contains("Loaded 1 player states"), output);
         assertTrue(output.contains("Steve <- chat: [NV Fabric Edition] Night Vision disabled!"), output);
     }
