@@ -13,6 +13,6 @@ public final class class_2170 {
 
     /** Where commands are registered. */
     public enum class_5364 {
-        ALL, DEDICATED, INTEGRATED
+        DEDICATED
     }
 }
