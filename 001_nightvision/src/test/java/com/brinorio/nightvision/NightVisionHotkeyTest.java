@@ -3,6 +3,7 @@ package com.brinorio.nightvision;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stubs.console.Console.count;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,13 +44,7 @@ class NightVisionHotkeyTest {
 
     /** Runs the server on these console lines, with edits among them, and returns what it printed. */
     private String run(Object... lines) throws Exception {
-        String output = Console.run(Server::main, folder.toString(), lines);
-        assertFalse(output.contains("[Server] Error"), output);
-        return output;
-    }
-
-    private static int count(String output, String text) {
-        return output.split(java.util.regex.Pattern.quote(text), -1).length - 1;
+        return Console.run(Server::main, folder.toString(), lines);
     }
 
     @Test

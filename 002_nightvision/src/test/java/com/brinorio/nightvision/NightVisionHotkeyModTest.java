@@ -3,11 +3,11 @@ package com.brinorio.nightvision;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stubs.console.Console.count;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.regex.Pattern;
 
 import net.minecraft.server.MinecraftServer;
 
@@ -33,13 +33,7 @@ class NightVisionHotkeyModTest {
 
     /** Runs the server on these console lines, with edits among them, and returns what it printed. */
     private String run(Object... lines) throws Exception {
-        String output = Console.run(MinecraftServer::main, folder.toString(), lines);
-        assertFalse(output.contains("[Server] Error"), output);
-        return output;
-    }
-
-    private static int count(String output, String text) {
-        return output.split(Pattern.quote(text), -1).length - 1;
+        return Console.run(MinecraftServer::main, folder.toString(), lines);
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Pattern;
 
 public final class Console {
     private Console() {
@@ -56,8 +57,9 @@ public final class Console {
     }
 
     /**
-     * Runs a host with this folder on these console lines and returns what it printed. The lines
-     * are handed over one at a time, so that a Runnable among them runs between the lines around it.
+     * Runs a host with this folder on these console lines and returns what it printed; throws if a
+     * line failed. The lines are handed over one at a time, so that a Runnable among them runs
+     * between the lines around it.
      */
     public static String run(Main host, String folder, Object... lines) throws Exception {
         Iterator<Object> items = List.of(lines).iterator();
@@ -93,6 +95,15 @@ public final class Console {
             System.setIn(in);
             System.setOut(out);
         }
-        return printed.toString(StandardCharsets.UTF_8);
+        String output = printed.toString(StandardCharsets.UTF_8);
+        if (output.contains("[Server] Error")) {
+            throw new IllegalStateException("A console line failed:\n" + output);
+        }
+        return output;
+    }
+
+    /** How often text stands in a host's output. */
+    public static int count(String output, String text) {
+        return output.split(Pattern.quote(text), -1).length - 1;
     }
 }
