@@ -71,6 +71,11 @@ class NightVisionHotkeyTest {
         assertTrue(output.contains("[WARNING] [NightVisionHotkey] Config version is NEWER than plugin! (v3 > v2)"), output);
         assertTrue(output.contains("Invalid hotkey item 'NO_SUCH_ITEM', using TORCH"), output);
         assertEquals("config-version: 3\nhotkey:\n  item: NO_SUCH_ITEM\n", Files.readString(config()));
+
+        Files.writeString(config(), "hotkey:\n  item: [lantern\n");
+        output = run("stop");
+        assertFalse(output.contains("Config is outdated"), output);
+        assertEquals("hotkey:\n  item: [lantern\n", Files.readString(config()));
     }
 
     @Test

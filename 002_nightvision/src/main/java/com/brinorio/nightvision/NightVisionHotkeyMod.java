@@ -53,7 +53,7 @@ public class NightVisionHotkeyMod implements ModInitializer {
         ServerTickEvents.END_SERVER_TICK.register(server -> {
             tickCounter++;
 
-            if (config.autoDisableInBrightAreas && tickCounter % config.checkInterval == 0) {
+            if (config.autoDisableInBrightAreas && tickCounter % Math.max(1, config.checkInterval) == 0) {
                 server.method_3760().method_14571().forEach(player -> {
                     nightVisionManager.checkBrightness(player);
                 });

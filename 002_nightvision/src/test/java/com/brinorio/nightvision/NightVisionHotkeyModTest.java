@@ -59,6 +59,7 @@ class NightVisionHotkeyModTest {
         output = run("stop");
         assertTrue(output.contains("Failed to load config, using defaults"), output);
         assertTrue(Files.readString(config()).contains("\"cooldown\": 500"));
+        assertEquals("{ not json", Files.readString(folder.resolve("config/nightvision-hotkey.json.bak")));
     }
 
     @Test
@@ -125,6 +126,10 @@ class NightVisionHotkeyModTest {
         assertTrue(output.contains("Steve <- action bar: Night Vision: Auto-disabled (too bright)"), output);
         assertTrue(output.contains("Steve <- chat: [NV Fabric Edition] Night Vision auto-disabled (too bright: light level 15)"), output);
         assertFalse(output.contains("Alex <- effect removed"), output);
+
+        writeConfig("{\"configVersion\": 2, \"checkInterval\": 0}");
+        output = run("join Steve", "Steve /nv", "light Steve 15", "tick");
+        assertTrue(output.contains("Steve <- effect removed: night_vision"), output);
     }
 
     @Test

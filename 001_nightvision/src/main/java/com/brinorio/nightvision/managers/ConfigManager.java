@@ -45,8 +45,8 @@ public class ConfigManager {
         // Warns if the file is newer than this version but leaves it unchanged.
         int configVersion = config.getInt("config-version", 1);
         
-        // Older than 2 = needs update
-        if (configVersion < CURRENT_CONFIG_VERSION) {
+        // Older than 2 = needs update; an empty or unreadable file has no keys and is left as it is
+        if (configVersion < CURRENT_CONFIG_VERSION && !config.getKeys(false).isEmpty()) {
             plugin.getLogger().warning("Config is outdated (v" + configVersion + " → v" + CURRENT_CONFIG_VERSION + ")");
             plugin.getLogger().warning("Updating config while preserving your settings...");
             

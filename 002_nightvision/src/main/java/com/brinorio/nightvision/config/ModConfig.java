@@ -101,7 +101,8 @@ public class ModConfig {
                 }
 
             } catch (Exception e) {
-                NightVisionHotkeyMod.LOGGER.error("Failed to load config, using defaults", e);
+                NightVisionHotkeyMod.LOGGER.error("Failed to load config, using defaults (your file is kept as nightvision-hotkey.json.bak)", e);
+                configFile.renameTo(configPath.resolve("nightvision-hotkey.json.bak").toFile());
                 save();
             }
         } else {
