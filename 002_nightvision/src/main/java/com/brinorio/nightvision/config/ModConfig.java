@@ -85,9 +85,6 @@ public class ModConfig {
                         mergeOldConfig(loadedConfig);
                     }
 
-                    // 确保版本号是最新的
-                    configVersion = ModConfig.this.configVersion;
-
                     // 保存更新后的配置
                     save();
                     NightVisionHotkeyMod.LOGGER.info("Config updated to v" + configVersion);
@@ -182,8 +179,7 @@ public class ModConfig {
         // 确保config目录存在
         File parentDir = configFile.getParentFile();
         if (parentDir != null && !parentDir.exists()) {
-            boolean created = parentDir.mkdirs();
-            if (created) {
+            if (parentDir.mkdirs()) {
                 NightVisionHotkeyMod.LOGGER.info("Created config directory: " + parentDir.getAbsolutePath());
             } else {
                 NightVisionHotkeyMod.LOGGER.error("Failed to create config directory: " + parentDir.getAbsolutePath());
