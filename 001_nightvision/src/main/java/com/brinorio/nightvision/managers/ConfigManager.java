@@ -135,7 +135,7 @@ public class ConfigManager {
     }
     
     public int getTransitionDuration() {
-        // Not read anywhere in the code shown here.
+        // Not read anywhere in the plug-in yet.
         return config.getInt("night-vision.transition-duration", 20);
     }
     

@@ -72,8 +72,7 @@ public class NightVisionManager {
     public void enableNightVision(Player player) {
         // Integer.MAX_VALUE ticks is effectively permanent; the two trailing false arguments hide
         // the particles and the HUD icon.
-        int duration = Integer.MAX_VALUE;
-        PotionEffect nightVision = new PotionEffect(PotionEffectType.NIGHT_VISION, duration, 0, false, false, false);
+        PotionEffect nightVision = new PotionEffect(PotionEffectType.NIGHT_VISION, Integer.MAX_VALUE, 0, false, false, false);
         player.addPotionEffect(nightVision);
         
         EffectUtils.playEnableEffects(player, config);
